@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.briverex.dev20.app20.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -114,7 +116,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
 
     @Override
     public final void b(int position) {
-        viewPager.lastTarget = null;
+        viewPager.currentView = null;
         updateFragment(position, captionsVisible, false);
     }
 
@@ -163,7 +165,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
         }
 
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.AdPlacements.CONTENT);
+                AdPlacements.CONTENT);
     }
 
     /**
@@ -712,7 +714,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.AdPlacements.CONTENT);
+                AdPlacements.CONTENT);
     }
 
     /**

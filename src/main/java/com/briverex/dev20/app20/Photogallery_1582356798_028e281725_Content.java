@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.briverex.dev20.app20.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,13 +44,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1582356798_028e281725_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1582356798_028e281725_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static ParentLookup activityHelper = new ParentLookup();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedPosition = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
     /**
@@ -232,7 +234,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         if (currentPosition >= 0 && currentPosition < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, currentPosition);
             if (fragment != null) {
-                fragment.updateCaptions(captionsVisible, forceDisplay);
+                fragment.setCaptionsVisible(captionsVisible, forceDisplay);
             }
 
         }
@@ -276,7 +278,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
     }
 
     /**
@@ -355,12 +357,12 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     }
 
     /**
-     * Below API 9, and unless WallpaperCompat.isLegacyDevice() is true, the asset is streamed
+     * Below API 9, and unless WallpaperCompat.supportsSetAsIntent() is true, the asset is streamed
      * straight to WallpaperManager. Every other case goes through the system "set as" chooser.
      */
     private void setWallpaperAt(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isLegacyDevice()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsIntent()) {
                 String photoFile = this.getPhotoAssetPath(position);
                 if (photoFile != "") {
                     try {
@@ -409,8 +411,8 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                     try {
                         this.startActivity(chooser);
                     } catch (ActivityNotFoundException notFound) {
-                        if (WallpaperCompat.canShowPicker()) {
-                            WallpaperCompat.showPicker(this);
+                        if (WallpaperCompat.hasFallback()) {
+                            WallpaperCompat.launchFallback(this);
                         } else {
                             try {
                                 if (photoFileName != "") {
@@ -467,7 +469,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
 
     @Override
     public final void b(int position) {
-        this.pager.pageChangeListener = null;
+        this.pager.currentView = null;
         this.refreshFragment(position, this.captionsVisible, false);
     }
 
@@ -514,7 +516,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matches(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -569,7 +571,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         // A missing key falls back to showing captions.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState",
                 true) : this.defaultCaptionState;
-        this.viewSettings = AppState.from(this);
+        this.viewSettings = AppState.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         Photogallery_1582356798_028e281725_Content.PhotoPagerAdapter infoPagerAdapter =
@@ -601,7 +603,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
             }
         }
         AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
-                AdConfig.AdPlacements.contentAd);
+                AdPlacements.CONTENT);
     }
 
     @Override
@@ -652,7 +654,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
-                AdConfig.AdPlacements.contentAd);
+                AdPlacements.CONTENT);
     }
 
     @Override
@@ -688,7 +690,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                     // for the previous position's fragment.
                     fragment = null;
                     if (i != currentPosition && frag != null) {
-                        frag.updateCaptions(this.captionsVisible, false);
+                        frag.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
 

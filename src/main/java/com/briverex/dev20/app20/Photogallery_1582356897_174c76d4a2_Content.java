@@ -50,7 +50,7 @@ import java.util.Map;
  *
  *   Wallpaper and Share options have context menus on selected photos.
  */
-public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev20.app20.AndromoActivity implements ViewPager.e {
+public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev20.app20.AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static final int FILE_PERMISSION = 2;
 	private int permissionRequestCode;
 	private static AndromoActivity.ParentLookup activityHelper = new AndromoActivity.ParentLookup();
@@ -161,7 +161,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 			if( Build.VERSION.SDK_INT >= 8 ) {
 				File appDirFile = new File(
 						Environment.getExternalStoragePublicDirectory(
-								Environment.DIRECTORY_PICTURES ) );
+								Environment.DIRECTORY_PICTURES ).getPath() );
 
 				File appDirFileWithExtraPath =
 						new File( appDirFile.toString() +
@@ -317,7 +317,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 		// Check whether the permission is already granted or not.
 		permissionRequestCode = FILE_PERMISSION;
 
-		if( android.support.v4.content.a.checkSelfPermission( this,
+		if( android.support.v4.content.ContextCompat.checkSelfPermission( this,
 						android.Manifest.permission.WRITE_EXTERNAL_STORAGE )
 				!= PackageManager.PERMISSION_GRANTED ) {
 			// Check whether a rationale should be shown before asking.
@@ -418,7 +418,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 * AndromoActivity override
 	 */
 	@Override
-	protected boolean isParentReachable() { return activityHelper.isParentReachable( this, "material" ); }
+	protected boolean isParentReachable() { return activityHelper.isReachable( this, "material" ); }
 
 	/**
 	 * AndromoActivity override
@@ -503,7 +503,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 			}
 
 			if( index != -1 ) {
-				viewPager.setCurrentPage( index, false );
+				viewPager.setCurrentItem( index, false );
 			}
 		}
 
@@ -651,7 +651,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 					 * compatibility path or set the wallpaper directly.
 					 */
 					if( WallpaperCompat.hasFallback() ) {
-						WallpaperCompat.showFallback(this);
+						WallpaperCompat.launchFallback(this);
 					}
 					else {
 						// Hand the photo directly to the Android wallpaper manager.
@@ -693,7 +693,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 		 * On newer platforms, or where attaching data is supported,
 		 * copy the photo to external storage for use by external processes.
 		 */
-		if( Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsAttachData() ) {
+		if( Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsIntent() ) {
 			attachAsWallpaper( position );
 		}
 		else {
@@ -929,7 +929,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 * @param listener Listener for clicks
 	 */
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
+		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
 				.b(message)
 				.a(listener)
 				.b(listener)
@@ -1014,7 +1014,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 */
 	@Override
 	public final void b( int position ) {
-		viewPager.mSeekBar = null;
+		viewPager.currentView = null;
 		updateFragmentCaptions( position, captionsVisible, false );
 	}
 	/**

@@ -62,7 +62,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
     PhotoViewPager              pager;
     PhotoPagerAdapter           pagerAdapter;
     private boolean honorIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -202,7 +202,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperCompat.hasFallback()) {
-                            WallpaperCompat.showFallback(this);
+                            WallpaperCompat.launchFallback(this);
                         } else {
                             try {
                                 if (assetFileName != "") {
@@ -322,7 +322,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
     private void setWallpaper(int which) {
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.requiresChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
                 String assetFileName = getPhotoAssetPath(which);
                 if (assetFileName != "") {
 

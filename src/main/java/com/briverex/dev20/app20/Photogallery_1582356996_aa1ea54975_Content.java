@@ -47,8 +47,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity implements ViewPager.e {
-	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+	private static AndromoActivity.ParentLookup activityHelper = new AndromoActivity.ParentLookup();
 	private boolean wallpaperEnabled;
 
 	/**
@@ -103,7 +103,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	}
 
 	protected boolean isParentReachable() {
-		return Photogallery_1582356996_aa1ea54975_Content.activityHelper.isParentReachable(this, "material");
+		return Photogallery_1582356996_aa1ea54975_Content.activityHelper.isReachable(this, "material");
 	}
 
 	// Detail screens always use the pinned variant of the overrides style.
@@ -147,7 +147,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	}
 
 	public void b(int i) {
-		viewPager.d = null;
+		viewPager.currentView = null;
 		refreshFragment(i, captionState, false);
 	}
 
@@ -265,7 +265,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 				i = extras.getInt("index_position", -1);
 			}
 			if (i != -1) {
-				viewPager.a(i, false);
+				viewPager.setCurrentItem(i, false);
 			}
 		}
 		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
@@ -425,8 +425,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 					try {
 						startActivity(setAsChooser);
 					} catch (ActivityNotFoundException wallpaperFailed) {
-						if (WallpaperCompat.useCustomHandler()) {
-							WallpaperCompat.handle(this);
+						if (WallpaperCompat.hasFallback()) {
+							WallpaperCompat.launchFallback(this);
 						} else {
 							try {
 								if(filepath != "") {
@@ -685,7 +685,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	}
 
 	private void showPermissionRationale(String alertTitle, DialogInterface.OnClickListener okListener) {
-		new android.support.v7.app.c.a(this).b(alertTitle).a(okListener).b(okListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).b(alertTitle).a(okListener).b(okListener).a().show();
 	}
 
 	/**

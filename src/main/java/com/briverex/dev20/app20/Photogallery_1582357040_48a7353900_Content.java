@@ -229,7 +229,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         if (pos >= 0 && pos < pagerAdapter.getCount()) {
             PhotoViewerFragment cachedFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, pos);
             if (cachedFragment != null) {
-                cachedFragment.setCaptionVisible(captions, withAnimation);
+                cachedFragment.setCaptionsVisible(captions, withAnimation);
             }
         }
     }
@@ -368,11 +368,11 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     private boolean restoreIndexFromExtras = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.lacksWallpaperSupport();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
     }
 
     /**
@@ -460,7 +460,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         if (wallpaperEnabled) {
             // On API 9 and up, or when WallpaperCompat prefers it, the chooser path is used.
             // setStream is called directly only otherwise.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersIntentChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsIntent()) {
                 setWallpaperViaIntent(index);
             } else {
                 String photoPath = getPhotoPath(index);
@@ -511,7 +511,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
                         //fallback for non-supporting devices, no path found
-                        if (WallpaperCompat.isFallbackAvailable()) {
+                        if (WallpaperCompat.hasFallback()) {
                             WallpaperCompat.launchFallback(this);
                         } else {
                             try {
@@ -583,7 +583,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canReachParent(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -745,7 +745,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
             }
 
             if (i != currentItem && cachedFragment != null) {
-                cachedFragment.setCaptionVisible(captionsVisible, false);
+                cachedFragment.setCaptionsVisible(captionsVisible, false);
             }
         }
 
@@ -865,11 +865,11 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
     }
 
     /**
-     * Clears viewPager.activeView before updating the caption state of the page at position.
+     * Clears viewPager.currentView before updating the caption state of the page at position.
      */
     @Override
     public final void b(int position) {
-        viewPager.activeView = null;
+        viewPager.currentView = null;
         updateFragmentAt(position, captionsVisible, false);
     }
 }

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentLookup parentChecker = new AndromoActivity.ParentLookup();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -318,7 +318,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         // last page. The fragment is fetched through instantiateItem, so the weak-reference map is
         // refreshed too.
         if (i >= 0 && i < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) != null) {
-            photoViewerFragment.setCaptionVisible(z, z2);
+            photoViewerFragment.setCaptionsVisible(z, z2);
         }
     }
 
@@ -427,7 +427,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             }
             // -1 means no starting index was supplied, and the pager position is left unchanged.
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
@@ -501,7 +501,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                     photoViewerFragment = (PhotoViewerFragment) weakReference.get();
                 }
                 if (i != currentItem && photoViewerFragment != null) {
-                    photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                    photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                 }
             }
             return true;
@@ -521,7 +521,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
 
     @Override
     public final void b(int i) {
-        this.pager.d = null;
+        this.pager.currentView = null;
         updateFragment(i, this.captionsVisible, false);
     }
 
@@ -606,8 +606,8 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 try {
                     startActivity(createChooser);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperCompat.hasCustomWallpaperPicker()) {
-                        WallpaperCompat.openCustomWallpaperPicker(this);
+                    if (WallpaperCompat.hasFallback()) {
+                        WallpaperCompat.launchFallback(this);
                         return;
                     }
                     // No app handles the chooser: set the wallpaper directly.
@@ -680,7 +680,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // Below API 9, unless a chooser is forced, the asset is written directly with
             // WallpaperManager; otherwise the set-as chooser flow is used.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.forcesChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsIntent()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -700,7 +700,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).b(str).a(onClickListener).b(onClickListener).a().show();
     }
 
     private String getPhotoPath(int i) {

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.briverex.dev20.app20.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ import java.util.Map;
  * activity owns the caption on/off state and the share and set-as-wallpaper actions for the
  * current page.
  */
-public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     int currentIndex = -1;
     @Override
@@ -93,7 +95,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      * Evaluated once per instance. When false, the menu item, the context entry and every
      * wallpaper path are switched off.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     private boolean shareEnabled = true;
 
@@ -151,7 +153,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
             }
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSettings.AdPlacements.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 
     @Override
@@ -347,7 +349,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
             return;
         }
         // Older devices set the wallpaper directly instead of offering a chooser
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
             String imagePath = getImagePath(imageIndex);
             if (imagePath != "") {
                 InputStream input;
@@ -403,8 +405,8 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
             } catch (ActivityNotFoundException ex) {
                 // No app handled ATTACH_DATA. Use WallpaperCompat's fallback if it has one,
                 // otherwise set the wallpaper directly as applyWallpaper does.
-                if (WallpaperCompat.canHandleFallback()) {
-                    WallpaperCompat.handleFallback(this);
+                if (WallpaperCompat.hasFallback()) {
+                    WallpaperCompat.launchFallback(this);
                 } else {
                     // Fall back to setting the wallpaper directly
                     try {
@@ -800,7 +802,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
         super.onDelayedAdLoad();
         // Loads the ad into the same layout and placement as onCreate.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSettings.AdPlacements.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 
     /**
