@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ContextCompat, which is served only as an AAR. It hands on
+ * to the platform's own permission check.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
