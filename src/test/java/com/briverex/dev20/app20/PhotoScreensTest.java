@@ -30,10 +30,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -99,25 +97,28 @@ public class PhotoScreensTest {
     }
 
     @Test
-    public void swipingPagesAndBringsTheNewPageInStep() {
+    public void swipingMovesBetweenPagesAndBringsTheNewPageInStep() {
         Activity screen = launch(-1);
         shadowOf(screen).clickMenuItem(R.id.captions);
         PhotoViewPager pager = pager(screen);
-        View next = pageAt(screen, 1);
-        fragmentOf(screen, next).setCaptionsVisible(true, false);
+        View second = pageAt(screen, 1);
+        fragmentOf(screen, second).setCaptionsVisible(true, false);
 
         swipe(pager, 0.8f, 0.7f);
         assertEquals("a short drag stays", 0, pager.getCurrentItem());
         swipe(pager, 0.8f, 0.2f);
         assertEquals(1, pager.getCurrentItem());
         assertPageShows(currentPage(screen), 1);
-        assertEquals(View.GONE, next.findViewById(R.id.caption_panel).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.caption_panel).getVisibility());
 
-        View first = pageAt(screen, 0);
-        fragmentOf(screen, first).setCaptionsVisible(true, false);
-        pager.setCurrentItem(0, false);
+        swipe(pager, 0.2f, 0.8f);
+        assertEquals(0, pager.getCurrentItem());
         assertPageShows(currentPage(screen), 0);
-        assertEquals(View.GONE, first.findViewById(R.id.caption_panel).getVisibility());
+
+        fragmentOf(screen, second).setCaptionsVisible(true, false);
+        pager.setCurrentItem(1, false);
+        assertPageShows(currentPage(screen), 1);
+        assertEquals(View.GONE, second.findViewById(R.id.caption_panel).getVisibility());
     }
 
     @Test
@@ -161,6 +162,9 @@ public class PhotoScreensTest {
         shadowOf(screen).clickMenuItem(R.id.set_as_wallpaper);
         assertSetAsChooser(shadowOf(screen).getNextStartedActivity());
         assertArrayEquals(photoBytes(1), Files.readAllBytes(savedWallpaper("wallpaper.png").toPath()));
+        assertTrue("the copy is sent to the media scanner", shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())
+                        && savedWallpaper("wallpaper.png").getPath().equals(sent.getData().getPath())));
 
         contextMenu(screen).clickOnItem(0);
         assertSetAsChooser(shadowOf(screen).getNextStartedActivity());
@@ -255,6 +259,7 @@ public class PhotoScreensTest {
         LinearLayout banner = screen.findViewById(R.id.contentAdLayout);
         assertEquals(1, banner.getChildCount());
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+        banner.removeAllViews();
         ((AndromoActivity) screen).onDelayedAdLoad();
         assertEquals(1, banner.getChildCount());
     }
