@@ -3,12 +3,14 @@
  * member names that the screens call. It holds the current page and its neighbours through the
  * adapter, lays them side by side with the page margin between them, and moves to the next or
  * previous page when a horizontal drag goes past a quarter of the page; a new page is shown at
- * once, without a scroll animation.
+ * once, without a scroll animation. The current page is kept across a recreation of the screen.
  */
 package android.support.v4.view;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -146,6 +148,21 @@ public class ViewPager extends ViewGroup {
         if (!dragging) {
             scrollTo(currentItem * (width + pageMargin), 0);
         }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putInt("currentItem", currentItem);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        setCurrentItem(bundle.getInt("currentItem"), false);
     }
 
     @Override
