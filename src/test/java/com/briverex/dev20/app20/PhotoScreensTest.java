@@ -134,14 +134,23 @@ public class PhotoScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, current.getVisibility());
 
-        controller.recreate();
-        screen = controller.get();
+        screen = recreate();
         assertEquals("no page is doubled", 2, pager(screen).getChildCount());
+        assertEquals(View.GONE, currentPage(screen).findViewById(R.id.caption_panel).getVisibility());
+
+        pager(screen).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the first page is let go", 2, pager(screen).getChildCount());
+        screen = recreate();
+        assertEquals(2, pager(screen).getCurrentItem());
+        assertEquals(2, pager(screen).getChildCount());
+        assertPageShows(currentPage(screen), 2);
         assertEquals(View.GONE, currentPage(screen).findViewById(R.id.caption_panel).getVisibility());
 
         shadowOf(screen).clickMenuItem(R.id.captions);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, currentPage(screen).findViewById(R.id.caption_panel).getVisibility());
+        assertEquals(View.VISIBLE, pageAt(screen, 1).findViewById(R.id.caption_panel).getVisibility());
     }
 
     @Test
@@ -288,6 +297,11 @@ public class PhotoScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        return controller.get();
+    }
+
+    private Activity recreate() {
+        controller.recreate();
         return controller.get();
     }
 
