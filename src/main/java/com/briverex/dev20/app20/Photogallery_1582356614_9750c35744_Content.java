@@ -252,7 +252,10 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
                 return true;
             }
             case R.id.share: {
-                startActivity(createChooserIntent(viewPager.getCurrentItem()));
+                Intent shareIntent = createChooserIntent(viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
             case R.id.captions: {

@@ -699,7 +699,10 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 this.requestWallpaperPermission();
                 return menuItemProcessed;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = this.createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    this.startActivity(shareChooser);
+                }
                 return menuItemProcessed;
             default:
                 menuItemProcessed = super.onOptionsItemSelected(item);

@@ -888,7 +888,9 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 				// Show the share chooser
 				final Intent shareIntent =
 						createShareChooser( viewPager.getCurrentItem() );
-				startActivity( shareIntent );
+				if( shareIntent != null ) {
+					startActivity( shareIntent );
+				}
 				return true;
 			}
 

@@ -706,7 +706,10 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
             }
 
             case R.id.share: {
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooserIntent = createShareChooser(pager.getCurrentItem());
+                if (chooserIntent != null) {
+                    startActivity(chooserIntent);
+                }
                 return true;
             }
         }

@@ -343,7 +343,10 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 				setWallpaperWithPermission();
 				return true;
 			case R.id.share:
-				startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+				Intent shareIntent = createShareChooser(this.viewPager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(menuItem);

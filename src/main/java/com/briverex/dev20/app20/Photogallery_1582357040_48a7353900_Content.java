@@ -720,7 +720,9 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                     return super.onOptionsItemSelected(item);
                 } else {
                     Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
-                    startActivity(shareChooser);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
+                    }
                     return true;
                 }
             } else {

@@ -161,6 +161,15 @@ public class PhotoScreensTest {
 
         contextMenu(screen).clickOnItem(1);
         assertSharedPhoto(shadowOf(screen).getNextStartedActivity(), 1);
+
+        // The files folder is a plain file now, so the copy that a share needs fails.
+        File files = screen.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(screen).clickMenuItem(R.id.share);
+        assertNull("a failed copy starts nothing", shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
