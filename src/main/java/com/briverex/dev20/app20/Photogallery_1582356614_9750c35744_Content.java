@@ -400,9 +400,10 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
                         // Must be set before setStream, since the change broadcast can arrive once
                         // the stream is applied.
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(fileName);
-                        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                        myWallpaperManager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(fileName)) {
+                            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+                            myWallpaperManager.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -449,9 +450,10 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
                         try {
                             if (assetFileName != "") {
                                 wallpaperSetPending = true;
-                                InputStream is = getResources().getAssets().open(assetFileName);
-                                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                                myWallpaperManager.setStream(is);
+                                try (InputStream is = getResources().getAssets().open(assetFileName)) {
+                                    WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+                                    myWallpaperManager.setStream(is);
+                                }
                                 getActivityTitleForAnalytics();
                             }
                         } catch (IOException  ee) {

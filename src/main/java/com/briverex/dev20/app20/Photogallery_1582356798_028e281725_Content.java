@@ -367,8 +367,9 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 if (photoFile != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream photo = this.getResources().getAssets().open(photoFile);
-                        WallpaperManager.getInstance(this).setStream(photo);
+                        try (InputStream photo = this.getResources().getAssets().open(photoFile)) {
+                            WallpaperManager.getInstance(this).setStream(photo);
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -418,8 +419,9 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                                 if (photoFileName != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream photo = this.getResources().getAssets().open(photoFileName);
-                                        WallpaperManager.getInstance(this).setStream(photo);
+                                        try (InputStream photo = this.getResources().getAssets().open(photoFileName)) {
+                                            WallpaperManager.getInstance(this).setStream(photo);
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;

@@ -661,8 +661,9 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 								// broadcast that follows finds it and shows the success toast. It
 								// is cleared again if opening or applying the asset fails.
 								wallpaperSetPending = true;
-								InputStream photoStream = getResources().getAssets().open( photoPath );
-								WallpaperManager.getInstance( this ).setStream( photoStream );
+								try (InputStream photoStream = getResources().getAssets().open( photoPath )) {
+									WallpaperManager.getInstance( this ).setStream( photoStream );
+								}
 								getActivityTitleForAnalytics();
 							}
 						}
@@ -704,8 +705,9 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 
 			try {
 				wallpaperSetPending = true;
-				InputStream photoStream = getResources().getAssets().open( photoPath );
-				WallpaperManager.getInstance( this ).setStream( photoStream );
+				try (InputStream photoStream = getResources().getAssets().open( photoPath )) {
+					WallpaperManager.getInstance( this ).setStream( photoStream );
+				}
 				getActivityTitleForAnalytics();
 			}
 			catch( IOException e ) {

@@ -207,8 +207,9 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
                             try {
                                 if (assetFileName != "") {
                                     wallpaperPending = true;
-                                    InputStream ims = getResources().getAssets().open(assetFileName);
-                                    WallpaperManager.getInstance(this).setStream(ims);
+                                    try (InputStream ims = getResources().getAssets().open(assetFileName)) {
+                                        WallpaperManager.getInstance(this).setStream(ims);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e2) {
@@ -328,8 +329,9 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
 
                     try {
                         wallpaperPending = true;
-                        InputStream ims = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try (InputStream ims = getResources().getAssets().open(assetFileName)) {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

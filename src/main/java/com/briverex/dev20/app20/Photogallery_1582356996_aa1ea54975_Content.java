@@ -436,9 +436,10 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 									try {
 										wallpaperPending = true;
 										AssetManager assetManager = getResources().getAssets();
-										InputStream input = assetManager.open(filepath);
-										WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(input);
+										try (InputStream input = assetManager.open(filepath)) {
+											WallpaperManager manager = WallpaperManager.getInstance(this);
+											manager.setStream(input);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;
@@ -471,9 +472,10 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						// can't be read.
 						wallpaperPending = true;
 						AssetManager assetManager = getResources().getAssets();
-						InputStream input = assetManager.open(photoPath);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(input);
+						try (InputStream input = assetManager.open(photoPath)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(input);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -467,9 +467,10 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                 if (photoPath != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wpManager = WallpaperManager.getInstance(this);
+                            wpManager.setStream(is);
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -517,9 +518,10 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                             try {
                                 if (photoPath != "") {
                                     wallpaperSetPending = true;
-                                    InputStream is = getResources().getAssets().open(photoPath);
-                                    WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                    wpManager.setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
+                                        wpManager.setStream(is);
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 }

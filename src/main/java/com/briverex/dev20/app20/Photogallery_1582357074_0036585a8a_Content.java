@@ -618,8 +618,9 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                                 // broadcast shows the success toast; it is cleared again if
                                 // opening the asset fails.
                                 this.wallpaperPending = true;
-                                InputStream input = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(input);
+                                try (InputStream input = getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioException) {
                                 this.wallpaperPending = false;
@@ -685,8 +686,9 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 if (photoPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;

@@ -352,11 +352,11 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
             String imagePath = getImagePath(imageIndex);
             if (imagePath != "") {
-                InputStream input;
                 try {
                     wallpaperPending = true;
-                    input = getResources().getAssets().open(imagePath);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try (InputStream input = getResources().getAssets().open(imagePath)) {
+                        WallpaperManager.getInstance(this).setStream(input);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -411,11 +411,11 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
                     // Fall back to setting the wallpaper directly
                     try {
                         if (imagePath != "") {
-                            InputStream input;
                             try {
                                 wallpaperPending = true;
-                                input = getResources().getAssets().open(imagePath);
-                                WallpaperManager.getInstance(this).setStream(input);
+                                try (InputStream input = getResources().getAssets().open(imagePath)) {
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException exception) {
                                 wallpaperPending = false;
