@@ -161,11 +161,12 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     private static Uri findOrInsertMediaUri(Context context, File photoFile) {
         String filePath = photoFile.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor photoCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {"_id"}, "_data=? ", new String[] {filePath}, null);
-        if (photoCursor != null && photoCursor.moveToFirst()) {
-            int photoID = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoID));
+        try (Cursor photoCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_id"}, "_data=? ", new String[] {filePath}, null)) {
+            if (photoCursor != null && photoCursor.moveToFirst()) {
+                int photoID = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoID));
+            }
         }
         if (photoFile.exists()) {
             ContentValues newValues = new ContentValues();

@@ -283,19 +283,20 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 		final String path = mediaFile.getAbsolutePath();
 
 		// Does an entry exist for the media file in the media store?
-		Cursor cursor = context.getContentResolver().query(
+		try (Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { path },
-				null );
+				null )) {
 
-		// If several rows share the path, only the first is used.
-		if( cursor != null && cursor.moveToFirst() ) {
-			// Yes. Return its URI.
-			int id = cursor.getInt( cursor.getColumnIndex(MediaStore.Images.Media._ID ) );
-			return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					String.valueOf( id ) );
+			// If several rows share the path, only the first is used.
+			if( cursor != null && cursor.moveToFirst() ) {
+				// Yes. Return its URI.
+				int id = cursor.getInt( cursor.getColumnIndex(MediaStore.Images.Media._ID ) );
+				return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						String.valueOf( id ) );
+			}
 		}
 
 		// No. Does the file exist?

@@ -529,16 +529,17 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		Uri mediaUri = null;
 		String filePath = file.getAbsolutePath();
 		int recordId = 0;
-		Cursor imagesQuery = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] {filePath}, null);
-		if(imagesQuery != null && imagesQuery.moveToFirst()) {
-			int idFieldIndex = imagesQuery.getColumnIndex(MediaStore.MediaColumns._ID);
-			recordId = imagesQuery.getInt(idFieldIndex);
-			mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(recordId));
-		} else {
-			if(file.exists()) {
-				ContentValues imageData = new ContentValues();
-				imageData.put(MediaStore.Images.Media.DATA, filePath);
-				mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageData);
+		try (Cursor imagesQuery = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] {filePath}, null)) {
+			if(imagesQuery != null && imagesQuery.moveToFirst()) {
+				int idFieldIndex = imagesQuery.getColumnIndex(MediaStore.MediaColumns._ID);
+				recordId = imagesQuery.getInt(idFieldIndex);
+				mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(recordId));
+			} else {
+				if(file.exists()) {
+					ContentValues imageData = new ContentValues();
+					imageData.put(MediaStore.Images.Media.DATA, filePath);
+					mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageData);
+				}
 			}
 		}
 		return mediaUri;
