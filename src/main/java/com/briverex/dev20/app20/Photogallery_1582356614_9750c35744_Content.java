@@ -601,16 +601,13 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
                 fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 String newFileName = System.currentTimeMillis() + fileExtension;
                 File file = new File(getFilesDir(), newFileName);
-                try {
-                    InputStream inputStream = getAssets().open(fileName);
+                try (InputStream inputStream = getAssets().open(fileName);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream fos = new FileOutputStream(file);
                     while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, length);
                     }
-                    fos.close();
-                    inputStream.close();
                     // The authority must match a provider declared as "<package name>.provider",
                     // or the uri cannot be built and null is returned.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);

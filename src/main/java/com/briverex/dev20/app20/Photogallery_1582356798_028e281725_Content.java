@@ -292,25 +292,21 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         if (this.shareEnabled) {
             shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("image/*");
-            FileOutputStream fos;
 
             String assetFileName = getPhotoAssetPath(position);
             if (assetFileName != "") {
                 String fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + fileExt;
                 File fileToAttach = new File(getFilesDir(), fileName);
-                try {
-                    InputStream inputStream = getAssets().open(assetFileName);
+                try (InputStream inputStream = getAssets().open(assetFileName);
+                     FileOutputStream fos = new FileOutputStream(fileToAttach)) {
                     int read = 0;
                     byte[] bytes = new byte[1024];
 
-                    fos = new FileOutputStream(fileToAttach);
                     // Copies in 1 KB chunks until read reports end of stream.
                     while ((read = inputStream.read(bytes, 0, 1024)) > 0) {
                         fos.write(bytes, 0, read);
                     }
-                    fos.close();
-                    inputStream.close();
 
                     // The authority must match the one the FileProvider is declared with, which
                     // here is the package name plus ".provider".

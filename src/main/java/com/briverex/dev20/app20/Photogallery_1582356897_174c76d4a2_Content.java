@@ -755,21 +755,16 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 		final File file = new File( getFilesDir(), fileName );
 
 		// Create the attachment.
-		try {
-			// Save to file and get content URI.
-			InputStream in = getAssets().open( photoPath );
-
+		// Save to file and get content URI.
+		try( InputStream in = getAssets().open( photoPath );
+				final OutputStream out = new FileOutputStream( file ) ) {
 			// Copy the bytes out.
 			final byte[] buffer = new byte[ 1024 ];
-			final OutputStream out = new FileOutputStream( file );
 
 			// Stops at the first read that returns 0 or less.
 			for( int read; (read = in.read(buffer, 0, 1024 )) > 0; ) {
 				out.write( buffer, 0, read );
 			}
-
-			out.close();
-			in.close();
 
 			// Private files are shared through a content URI on the package's ".provider"
 			// authority. The read grant below lets the receiver open it.

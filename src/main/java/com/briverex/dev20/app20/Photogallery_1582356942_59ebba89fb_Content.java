@@ -380,11 +380,10 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
                 String ext = assetFileName.substring(assetFileName.lastIndexOf("."));
                 // Each call writes a new copy named after the current millisecond time.
                 File imageFile = new File(getFilesDir(), "" + System.currentTimeMillis() + ext);
-                try {
+                try (InputStream in = getAssets().open(assetFileName);
+                     OutputStream out = new FileOutputStream(imageFile)) {
 
-                    InputStream in = getAssets().open(assetFileName);
                     byte[] buffer = new byte[1024];
-                    OutputStream out = new FileOutputStream(imageFile);
                     for (; ; ) {
                         int nread = in.read(buffer, 0, buffer.length);
                         // A read of zero or less ends the copy.
@@ -392,8 +391,6 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
                             break;
                         out.write(buffer, 0, nread);
                     }
-                    out.close();
-                    in.close();
 
                     Uri uri = FileProviderWrapper.getUriForFile(
                             getApplicationContext(),

@@ -168,11 +168,10 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 				String fileExt = photoFilePath.substring(photoFilePath.lastIndexOf("."));
 				String tempFileName = System.currentTimeMillis() + fileExt;
 				File tempFile = new File(this.getFilesDir(), tempFileName);
-				try {
-					AssetManager assetManager = this.getAssets();
-					InputStream input = assetManager.open(photoFilePath);
+				AssetManager assetManager = this.getAssets();
+				try (InputStream input = assetManager.open(photoFilePath);
+						OutputStream output = new FileOutputStream(tempFile)) {
 					byte[] buf = new byte[1024];
-					OutputStream output = new FileOutputStream(tempFile);
 					while(true) {
 						int len = input.read(buf, 0, 1024);
 						if(len <= 0) {
@@ -180,8 +179,6 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						}
 						output.write(buf, 0, len);
 					}
-					output.close();
-					input.close();
 					Uri tempFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), this.getPackageName() + ".provider", tempFile);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, tempFileUri);

@@ -397,19 +397,15 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                 File file = new File(getFilesDir(), filename);
                 Uri uri = null;
 
-                try {
-                    InputStream is = getAssets().open(photoPath);
+                try (InputStream is = getAssets().open(photoPath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int size = 0;
 
-                    FileOutputStream fos = new FileOutputStream(file);
                     // Copying stops on the first read that returns 0 or less.
                     while ((size = is.read(buffer, 0, 1024)) > 0) {
                         fos.write(buffer, 0, size);
                     }
-
-                    fos.close();
-                    is.close();
 
                     uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", file);

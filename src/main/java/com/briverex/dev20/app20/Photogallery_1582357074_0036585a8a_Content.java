@@ -156,10 +156,9 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 String substring = photoPath.substring(photoPath.lastIndexOf("."));
                 String valueOf = String.valueOf(System.currentTimeMillis());
                 File file = new File(getFilesDir(), valueOf + substring);
-                try {
-                    InputStream input = getAssets().open(photoPath);
+                try (InputStream input = getAssets().open(photoPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = input.read(buffer, 0, 1024);
                         // A read of zero or less ends the copy.
@@ -168,8 +167,6 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                         }
                         fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.close();
-                    input.close();
                     // The copy is exposed through a content URI with the authority
                     // "<package>.provider"; a provider must be registered under that authority for
                     // this to succeed.

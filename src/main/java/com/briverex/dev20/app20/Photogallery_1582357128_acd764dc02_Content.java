@@ -613,26 +613,19 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
         String imagePath = getImagePath(photoId);
         if (imagePath != "") {
             AssetManager assetManager = getAssets();
-            InputStream in = null;
-            OutputStream out = null;
             String extension = imagePath.substring(imagePath.lastIndexOf("."));
             final String filename = System.currentTimeMillis() + extension; // Set default filename for the image to cache
             File cachePhotoFile = new File(this.getFilesDir(), filename);
-            try {
-                in = assetManager.open(imagePath);
-
+            try (InputStream in = assetManager.open(imagePath);
+                 OutputStream out = new FileOutputStream(cachePhotoFile)) {
                 int size = 0;
                 byte[] buffer = new byte[1024];
-
-                out = new FileOutputStream(cachePhotoFile);
 
                 // Reads up to 1024 bytes per pass and stops on 0 or -1.
                 while ((size = in.read(buffer, 0, 1024)) > 0) {
                     out.write(buffer, 0, size);
                 }
 
-                out.close();
-                in.close();
                 Uri shareImageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider",
                         cachePhotoFile);
