@@ -140,11 +140,13 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
                 // Returned whether or not the copy succeeded, so callers cannot assume the file
-                // exists. findOrInsertMediaUri checks for it.
+                // exists. findOrInsertMediaUri checks for it; a failed copy is deleted above.
                 return targetUri;
             }
         }

@@ -220,6 +220,9 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 				}
 				catch( IOException e ) {
 					e.printStackTrace();
+					targetFile.delete();
+					Toast.makeText( this, R.string.failed_to_set_wallpaper,
+							Toast.LENGTH_LONG ).show();
 				}
 			}
 		}

@@ -405,7 +405,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 
 	/**
 	 * ACTION_ATTACH_DATA needs a content Uri, so the photo is first saved to public Pictures and
-	 * then registered with MediaStore. Nothing happens when the path is empty or no media Uri
+	 * then registered with MediaStore. Nothing is started when the path is empty or no media Uri
 	 * comes back.
 	 */
 	private void launchSetAsIntent(int index) {
@@ -601,6 +601,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
 					} catch(IOException e) {
 						e.printStackTrace();
+						photoFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return imageUri;

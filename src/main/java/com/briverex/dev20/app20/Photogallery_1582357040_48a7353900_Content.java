@@ -63,7 +63,8 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
     /**
      * Copies the asset at index into Pictures/Wisdom for life under a free name and asks the media
      * scanner to index it. Returns null only when index has no photo path. An IOException during
-     * the copy is printed, and the Uri of the intended file is still returned.
+     * the copy is printed, the partial file deleted and the failure toast shown, and the Uri of the
+     * intended file is still returned.
      */
     private Uri saveImageToGallery(int index, boolean mSaveWallpaper) {
         String photoPath = getPhotoPath(index);
@@ -135,6 +136,8 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                     } catch (IOException ex) {
 
                         ex.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -372,8 +372,8 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
 
     /**
      * Copies the asset into public Pictures and resolves a MediaStore URI for the copy. It then
-     * offers ACTION_ATTACH_DATA through a chooser. Nothing is shown when no media URI can be found
-     * or created.
+     * offers ACTION_ATTACH_DATA through a chooser. Nothing is started when no media URI can be
+     * found or created.
      */
     private void setImageAs(int photoId) {
         if (!wallpaperEnabled) return;
@@ -573,9 +573,13 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, filePathUri);
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
-                        // The URI is returned even when the copy failed. findMediaUri returns null
-                        // when the file does not exist.
+                        // The URI is returned even when the copy failed. The partial file is
+                        // deleted, so findMediaUri returns null for it.
                         e.printStackTrace();
+                        cachePhotoFile.delete();
+                        Toast.makeText(this,
+                                R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
