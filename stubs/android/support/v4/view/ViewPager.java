@@ -1,9 +1,9 @@
 /*
- * Stand-in for the support library's ViewPager, which is served only as an AAR, under the short
- * member names that the screens call. It holds the current page and its neighbours through the
- * adapter, lays them side by side with the page margin between them, and moves to the next or
- * previous page when a horizontal drag goes past a quarter of the page; a new page is shown at
- * once, without a scroll animation. The current page is kept across a recreation of the screen.
+ * Stand-in for the support library's ViewPager, which is served only as an AAR. It holds the
+ * current page and its neighbours through the adapter, lays them side by side with the page
+ * margin between them, and moves to the next or previous page when a horizontal drag goes past a
+ * quarter of the page; a new page is shown at once, without a scroll animation. The current page
+ * is kept across a recreation of the screen.
  */
 package android.support.v4.view;
 
@@ -27,13 +27,16 @@ public class ViewPager extends ViewGroup {
     public interface OnPageChangeListener {
 
         /** The scroll state changed: 1 when a drag starts, 0 when it ends. */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
 
-        /** The page at position is scrolled by positionOffset (0 to 1) of a page towards the next. */
-        void a(int position, float positionOffset);
+        /**
+         * The page at position is scrolled by positionOffset (0 to 1) of a page towards the next,
+         * which is positionOffsetPixels.
+         */
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** The page at position became the current one. */
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -95,7 +98,7 @@ public class ViewPager extends ViewGroup {
         populate();
         scrollTo(currentItem * stride(), 0);
         if (listener != null) {
-            listener.b(currentItem);
+            listener.onPageSelected(currentItem);
         }
     }
 
@@ -182,7 +185,7 @@ public class ViewPager extends ViewGroup {
                     (adapter.getCount() - 1) * stride()));
             scrollTo(x, 0);
             if (listener != null) {
-                listener.a(x / stride(), (x % stride()) / (float) stride());
+                listener.onPageScrolled(x / stride(), (x % stride()) / (float) stride(), x % stride());
             }
         } else if (dragging && (event.getActionMasked() == MotionEvent.ACTION_UP
                 || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
@@ -195,7 +198,7 @@ public class ViewPager extends ViewGroup {
             }
             scrollTo(currentItem * stride(), 0);
             if (listener != null) {
-                listener.a(SCROLL_STATE_IDLE);
+                listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
             }
         }
         return true;
@@ -212,7 +215,7 @@ public class ViewPager extends ViewGroup {
                 dragging = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
-                    listener.a(SCROLL_STATE_DRAGGING);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
                 }
             }
         }

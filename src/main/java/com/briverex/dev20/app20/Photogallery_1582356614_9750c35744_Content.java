@@ -101,7 +101,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -109,13 +109,13 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
      * page is ignored by updateFragment, so position + 1 needs no bounds check.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentView = null;
         updateFragment(position, captionsVisible, false);
     }

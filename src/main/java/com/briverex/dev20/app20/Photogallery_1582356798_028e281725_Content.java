@@ -457,11 +457,11 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keep the captions of the visible pages in sync
         this.refreshFragment(position, this.captionsVisible, false);
         // The next page is partly visible while scrolling, so it is refreshed too.
@@ -469,7 +469,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
         this.refreshFragment(position, this.captionsVisible, false);
     }

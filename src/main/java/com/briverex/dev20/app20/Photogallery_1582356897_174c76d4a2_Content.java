@@ -1016,7 +1016,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 * @param position The selected page position
 	 */
 	@Override
-	public final void b( int position ) {
+	public final void onPageSelected( int position ) {
 		viewPager.currentView = null;
 		updateFragmentCaptions( position, captionsVisible, false );
 	}
@@ -1027,7 +1027,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 * @param positionOffset The offset of the scrolled page
 	 */
 	@Override
-	public final void a( int position, float positionOffset ) {
+	public final void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 		// Setting the captions so that as the previous (left) item is hidden,
 		// the next (right) item is shown
 		updateFragmentCaptions( position, captionsVisible, false );
@@ -1041,7 +1041,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 * @param state The scrolling state of the ViewPager
 	 */
 	@Override
-	public final void a( int state ) {
+	public final void onPageScrollStateChanged( int state ) {
 		// Not used
 	}
 

@@ -540,10 +540,10 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
      */
     private boolean captionsVisible = captionsDefault;
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both position and position + 1 receive the current caption state. refreshFragment
         // ignores position + 1 past the last page.
         refreshFragment(position, captionsVisible, false);
@@ -551,7 +551,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
         refreshFragment(position, captionsVisible, false);
     }

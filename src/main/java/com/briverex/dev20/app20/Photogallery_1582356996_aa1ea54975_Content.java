@@ -135,18 +135,18 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 
 	int pendingPosition = -1;
 	private boolean shouldRestorePosition = true;
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	/**
 	 * Pages i and i + 1 can both be on screen, so both get the current caption state.
 	 */
-	public void a(int i, float f) {
+	public void onPageScrolled(int i, float f, int positionOffsetPixels) {
 		refreshFragment(i, captionState, false);
 		refreshFragment(i + 1, captionState, false);
 	}
 
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		viewPager.currentView = null;
 		refreshFragment(i, captionState, false);
 	}

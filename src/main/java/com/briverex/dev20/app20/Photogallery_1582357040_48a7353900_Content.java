@@ -854,7 +854,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -862,7 +862,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
      * animation.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //ensure that the right pages have the correct caption state (on / off)
         updateFragmentAt(position, captionsVisible, false);
         updateFragmentAt(position + 1, captionsVisible, false);
@@ -872,7 +872,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
      * Clears viewPager.currentView before updating the caption state of the page at position.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentView = null;
         updateFragmentAt(position, captionsVisible, false);
     }

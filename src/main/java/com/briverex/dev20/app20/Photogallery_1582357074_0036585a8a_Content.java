@@ -67,7 +67,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     private AppState viewerSettings = null;
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -520,13 +520,13 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.currentView = null;
         updateFragment(i, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Both the page at i and the next one are refreshed; updateFragment skips i + 1 when it is
         // past the last page.
         updateFragment(i, this.captionsVisible, false);
