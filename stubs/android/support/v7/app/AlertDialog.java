@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's AlertDialog, which is served only as an AAR, under the short
- * member names that the screens call. It is the platform's own AlertDialog.
+ * Stand-in for the support library's AlertDialog, which is served only as an AAR. It is the
+ * platform's own AlertDialog.
  */
 package android.support.v7.app;
 
@@ -19,7 +19,11 @@ public class AlertDialog extends android.app.AlertDialog {
 
         private CharSequence message;
 
+        private int positiveTextId;
+
         private DialogInterface.OnClickListener positiveListener;
+
+        private int negativeTextId;
 
         private DialogInterface.OnClickListener negativeListener;
 
@@ -27,30 +31,28 @@ public class AlertDialog extends android.app.AlertDialog {
             this.context = context;
         }
 
-        /** Sets the message. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        /** Sets the listener of the positive (OK) button. */
-        public Builder a(DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            this.positiveTextId = textId;
             this.positiveListener = listener;
             return this;
         }
 
-        /** Sets the listener of the negative (Cancel) button. */
-        public Builder b(DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            this.negativeTextId = textId;
             this.negativeListener = listener;
             return this;
         }
 
-        /** Creates the dialog. */
-        public AlertDialog a() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setMessage(message);
-            dialog.setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), positiveListener);
-            dialog.setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), negativeListener);
+            dialog.setButton(BUTTON_POSITIVE, context.getText(positiveTextId), positiveListener);
+            dialog.setButton(BUTTON_NEGATIVE, context.getText(negativeTextId), negativeListener);
             return dialog;
         }
     }

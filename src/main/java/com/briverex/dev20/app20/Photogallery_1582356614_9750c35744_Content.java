@@ -778,10 +778,10 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 

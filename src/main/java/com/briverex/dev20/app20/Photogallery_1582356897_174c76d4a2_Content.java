@@ -933,10 +933,10 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 	 */
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
 		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a();
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create();
 		alertDialog.show();
 	}
 

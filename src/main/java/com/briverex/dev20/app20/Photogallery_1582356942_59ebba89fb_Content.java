@@ -312,9 +312,10 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
      * okHandler receives the clicked button id. The caller acts only on BUTTON_POSITIVE.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okHandler) {
-        new AlertDialog.Builder(this).b(message).a(okHandler)
-                .b(okHandler)
-                .a()
+        new AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, okHandler)
+                .setNegativeButton(android.R.string.cancel, okHandler)
+                .create()
                 .show();
     }
     /**

@@ -690,7 +690,9 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	}
 
 	private void showPermissionRationale(String alertTitle, DialogInterface.OnClickListener okListener) {
-		new android.support.v7.app.AlertDialog.Builder(this).b(alertTitle).a(okListener).b(okListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertTitle)
+				.setPositiveButton(android.R.string.ok, okListener)
+				.setNegativeButton(android.R.string.cancel, okListener).create().show();
 	}
 
 	/**

@@ -706,10 +706,10 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      */
     private void showPermissionRationale(String alertMessage, DialogInterface.OnClickListener listener) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .b(alertMessage)
-                .a(listener)
-                .b(listener)
-                .a();
+                .setMessage(alertMessage)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create();
         alertDialog.show();
     }
 
