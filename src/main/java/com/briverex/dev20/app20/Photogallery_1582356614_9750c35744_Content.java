@@ -129,7 +129,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
 
         // A restored state wins over the default. A missing key gives true, not captionsEnabled.
         if (savedInstanceState != null) {
-            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean(CAPTION_STATE_KEY, true);
         } else {
             captionsVisible = captionsEnabled;
         }

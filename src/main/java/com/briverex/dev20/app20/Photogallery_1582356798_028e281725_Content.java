@@ -1,5 +1,6 @@
 package com.briverex.dev20.app20;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -104,7 +106,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Wisdom for life");
                 } else {
@@ -137,11 +139,11 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                         AssetFileDescriptor photo = getResources().getAssets().openFd(photoName);
                         copyAssetToFile(photo, targetFile);
                         // Lets gallery apps see the new file without waiting for a full rescan.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -164,15 +166,15 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         String filePath = photoFile.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
         try (Cursor photoCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {"_id"}, "_data=? ", new String[] {filePath}, null)) {
+                new String[] {MediaStore.Images.Media._ID}, "_data=? ", new String[] {filePath}, null)) {
             if (photoCursor != null && photoCursor.moveToFirst()) {
-                int photoID = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
+                int photoID = photoCursor.getInt(photoCursor.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoID));
             }
         }
         if (photoFile.exists()) {
             ContentValues newValues = new ContentValues();
-            newValues.put("_data", filePath);
+            newValues.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
         }
         return null;
@@ -192,27 +194,25 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     }
 
     /**
-     * Code 2 must match the case in onRequestPermissionsResult. A result other than 0 means the
-     * permission is not granted. When it is already granted, the wallpaper is set at once without
-     * any prompt.
+     * Code 2 must match the case in onRequestPermissionsResult. When the permission is already
+     * granted, the wallpaper is set at once without any prompt.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (permissionCheck != 0) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             boolean shouldPromptUser = ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (shouldPromptUser) {
                 showPermissionRationale(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. The same listener handles
-                                // both dialog buttons, so only the positive one requests the
-                                // permission.
-                                if (which == -1) {
+                                // The same listener handles both dialog buttons, so only the
+                                // positive one requests the permission.
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Photogallery_1582356798_028e281725_Content.this,
-                                            new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             Photogallery_1582356798_028e281725_Content.this.permissionRequestCode);
                                 }
 
@@ -220,7 +220,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                         });
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setWallpaperAt(this.pager.getCurrentItem());
@@ -294,7 +294,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     private Intent buildShareIntent(int position) {
         Intent shareIntent = null;
         if (this.shareEnabled) {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
 
             String assetFileName = getPhotoAssetPath(position);
@@ -308,7 +308,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                     byte[] bytes = new byte[1024];
 
                     // Copies in 1 KB chunks until read reports end of stream.
-                    while ((read = inputStream.read(bytes, 0, 1024)) > 0) {
+                    while ((read = inputStream.read(bytes, 0, bytes.length)) > 0) {
                         fos.write(bytes, 0, read);
                     }
 
@@ -318,7 +318,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                             fileToAttach);
                     // Without this grant the receiving app cannot open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra("android.intent.extra.STREAM", photoUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
@@ -363,7 +363,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
      */
     private void setWallpaperAt(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
                 String photoFile = this.getPhotoAssetPath(position);
                 if (photoFile != "") {
                     try {
@@ -374,8 +374,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -398,16 +397,14 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 File newPhotoFile = new File(newPhotoUri.getPath());
                 Uri photoUri = findOrInsertMediaUri(this, newPhotoFile);
                 if (photoUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(photoUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flags 1 and 2 grant read and write access to the content URI to the app that
-                    // is picked.
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    // Grants read and write access to the content URI to the app that is picked.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -426,7 +423,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -452,7 +449,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Photogallery_1582356798_028e281725_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1582356798_028e281725_Content.this.wallpaperPending = false;
             }
         }
@@ -575,15 +572,15 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState",
                 true) : this.defaultCaptionState;
         this.viewSettings = AppState.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         Photogallery_1582356798_028e281725_Content.PhotoPagerAdapter infoPagerAdapter =
                 new Photogallery_1582356798_028e281725_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pagerAdapter = infoPagerAdapter;
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
 
-        // Unit 1 is dp, so 16 dp becomes 32 px at density 2.0.
-        int pageMargin = (int) TypedValue.applyDimension(1, 16.0F,
+        // 16 dp becomes 32 px at density 2.0.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F,
                 this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(pageMargin);
 
@@ -638,13 +635,13 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         }
 
         if (this.shareEnabled) {
-            // The share item is added here rather than in the menu resource. Show-as-action 2
-            // keeps it always in the action bar.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            // The share item is added here rather than in the menu resource, and is always shown
+            // in the action bar.
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -722,9 +719,8 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result array means the request was interrupted. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array means the request was interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaperAt(this.pager.getCurrentItem());
                 }
                 break;

@@ -158,7 +158,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 			// getExternalStoragePublicDirectory needs API 8. Older platforms build the same
 			// Pictures/"Wisdom for life" path by hand from the storage root, so both branches
 			// target one folder.
-			if( Build.VERSION.SDK_INT >= 8 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 				File appDirFile = new File(
 						Environment.getExternalStoragePublicDirectory(
 								Environment.DIRECTORY_PICTURES ).getPath() );
@@ -698,7 +698,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 		 * On newer platforms, or where attaching data is supported,
 		 * copy the photo to external storage for use by external processes.
 		 */
-		if( Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsIntent() ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAsIntent() ) {
 			attachAsWallpaper( position );
 		}
 		else {
@@ -765,7 +765,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev
 			final byte[] buffer = new byte[ 1024 ];
 
 			// Stops at the first read that returns 0 or less.
-			for( int read; (read = in.read(buffer, 0, 1024 )) > 0; ) {
+			for( int read; (read = in.read(buffer, 0, buffer.length )) > 0; ) {
 				out.write( buffer, 0, read );
 			}
 

@@ -159,7 +159,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	 */
 	private Intent buildShareIntent(int i) {
 		if (shareEnabled) {
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			String photoFilePath = getPhotoPath(i);
 			if (photoFilePath != "") {
@@ -173,7 +173,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						OutputStream output = new FileOutputStream(tempFile)) {
 					byte[] buf = new byte[1024];
 					while(true) {
-						int len = input.read(buf, 0, 1024);
+						int len = input.read(buf, 0, buf.length);
 						if(len <= 0) {
 							break;
 						}
@@ -244,7 +244,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1582356996_aa1ea54975_activity_title);
 		captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
 		captionController = AppState.getInstance(this);
-		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -290,12 +290,12 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 			}
 		}
 		if (shareEnabled) {
-			// 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-			MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			// Share is always shown in the toolbar.
+			MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
-				menuItem.setShowAsAction(2);
+				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (menuItem != null) {
-					menuItem.setShowAsAction(2);
+					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					menuItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -458,7 +458,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		if (wallpaperEnabled) {
 			// From SDK 9 on, this always goes through the chooser. The direct setStream path runs
 			// only on older builds without set-as support.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsIntent()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAsIntent()) {
 				launchSetAsIntent(j);
 			} else {
 				String photoPath = getPhotoPath(j);
@@ -571,7 +571,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 				File saveFile;
 				// From API 8 the public Pictures directory comes from Environment; older builds
 				// assemble the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wisdom for life");
 					saveLocation = saveFile.getAbsolutePath();
 				} else {
@@ -598,7 +598,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						AssetFileDescriptor afd = this.getResources().getAssets().openFd(photoFilePath);
 						Photogallery_1582356996_aa1ea54975_Content.copyAsset(afd, photoFile);
 						// Asks the media scanner to index the new file so gallery apps list it.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch(IOException e) {
 						e.printStackTrace();
 						photoFile.delete();

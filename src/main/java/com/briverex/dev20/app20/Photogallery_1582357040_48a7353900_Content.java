@@ -100,7 +100,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                 String uriString = null;
                 // Below API 8 the same Pictures folder is built by hand from the external storage
                 // root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Wisdom for life");
                 } else {
@@ -408,7 +408,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                     int size = 0;
 
                     // Copying stops on the first read that returns 0 or less.
-                    while ((size = is.read(buffer, 0, 1024)) > 0) {
+                    while ((size = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, size);
                     }
 
@@ -462,7 +462,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         if (wallpaperEnabled) {
             // On API 9 and up, or when WallpaperCompat prefers it, the chooser path is used.
             // setStream is called directly only otherwise.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAsIntent()) {
                 setWallpaperViaIntent(index);
             } else {
                 String photoPath = getPhotoPath(index);
@@ -690,8 +690,8 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         if (shareEnabled) {
             // Share is added in code instead of inflated, always shown as an action with the share
             // icon.
-            MenuItem shareItem = menu.add(0, R.id.share,
-                    0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share,
+                    Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {

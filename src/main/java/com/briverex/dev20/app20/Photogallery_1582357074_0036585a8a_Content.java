@@ -1,5 +1,6 @@
 package com.briverex.dev20.app20;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -146,7 +148,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
 
     private Intent buildShareIntent(int i) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
@@ -160,7 +162,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = input.read(buffer, 0, 1024);
+                        int read = input.read(buffer, 0, buffer.length);
                         // A read of zero or less ends the copy.
                         if (read <= 0) {
                             break;
@@ -171,10 +173,9 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                     // "<package>.provider"; a provider must be registered under that authority for
                     // this to succeed.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the
-                    // stream URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // The read grant lets the receiving app open the stream URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -231,13 +232,13 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by absolute path, so an already indexed file keeps
         // its id, e.g. id 42 becomes ".../images/media/42".
-        try (Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null)) {
+        try (Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{absolutePath}, null)) {
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
+                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
             } else if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
+                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
                 return null;
@@ -271,7 +272,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 }
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Wisdom for life";
                 } else {
                     directoryPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wisdom for life";
@@ -298,11 +299,11 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
                         // The scan request makes the new file visible to gallery apps and the
                         // MediaStore.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return targetUri;
@@ -409,14 +410,14 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         // restored bundle without it shows captions.
         this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
         this.viewerSettings = AppState.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired to this
         // activity's lifetime.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp: 16 dp at density 2.0 is 32 px, truncated by the int cast.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp at density 2.0 is 32 px, truncated by the int cast.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -459,12 +460,12 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         }
         if (this.shareEnabled) {
             // Share is added in code rather than the menu resource; its id must stay R.id.share to
-            // reach onOptionsItemSelected. Action flag 2 is SHOW_AS_ACTION_ALWAYS.
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            // reach onOptionsItemSelected.
+            MenuItem add = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -544,7 +545,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         if (i == 2) {
             // An empty result means the request was cancelled; that, or a denial, leaves the
             // wallpaper unchanged.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             setWallpaper(this.pager.getCurrentItem());
@@ -595,13 +596,12 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             Uri exportedUri = exportPhotoToGallery(i, this.wallpaperEnabled);
             Uri mediaUri = findMediaUri(this, new File(exportedUri.getPath()));
             if (mediaUri != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // Flag 3 grants read and write URI access; 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                createChooser.addFlags(268435456);
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(createChooser);
@@ -624,7 +624,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException npe) {
@@ -644,22 +644,22 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         this.permissionRequestCode = 2;
         // With permission already granted the wallpaper is set at once; otherwise the result
         // arrives in onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        // Only the positive button (-1) requests the permission; any other choice
-                        // ends without setting the wallpaper.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Photogallery_1582357074_0036585a8a_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1582357074_0036585a8a_Content.this.permissionRequestCode);
+                        // Only the positive button requests the permission; any other choice ends
+                        // without setting the wallpaper.
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Photogallery_1582357074_0036585a8a_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1582357074_0036585a8a_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setWallpaper(this.pager.getCurrentItem());
@@ -681,7 +681,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // Below API 9, unless a chooser is forced, the asset is written directly with
             // WallpaperManager; otherwise the set-as chooser flow is used.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -692,7 +692,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -729,7 +729,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             // Only a change started by this activity shows the toast; clearing the flag keeps
             // later wallpaper changes from other apps silent.
             if (Photogallery_1582357074_0036585a8a_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1582357074_0036585a8a_Content.this.wallpaperPending = false;
             }
         }

@@ -536,7 +536,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
                 File externalStoragePath;
                 // API 8 and up asks for the public Pictures directory. Older builds assemble the
                 // same Pictures path by hand. Both use the same app subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalStoragePath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Wisdom for life");
 
@@ -626,7 +626,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
                 byte[] buffer = new byte[1024];
 
                 // Reads up to 1024 bytes per pass and stops on 0 or -1.
-                while ((size = in.read(buffer, 0, 1024)) > 0) {
+                while ((size = in.read(buffer, 0, buffer.length)) > 0) {
                     out.write(buffer, 0, size);
                 }
 
