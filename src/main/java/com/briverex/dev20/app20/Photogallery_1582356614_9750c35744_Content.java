@@ -195,12 +195,12 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
      * state.
      */
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        if (outState != null) {
-            captionsVisible = outState.getBoolean(CAPTION_STATE_KEY, true);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            captionsVisible = savedInstanceState.getBoolean(CAPTION_STATE_KEY, true);
         }
 
-        super.onRestoreInstanceState(outState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     private int permissionRequestCode;
     private AppState viewSettings = null;
 
-    private Uri exportPhotoToStorage(int position, boolean privateLocation) {
+    private Uri exportPhotoToStorage(int position, boolean asWallpaper) {
         String photoName = getPhotoAssetPath(position);
         if (photoName != "") {
             Uri mediaUri = Uri.parse(photoName);
@@ -84,7 +84,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 String fileName;
                 // Wallpaper exports reuse the base name "wallpaper", so repeated exports become
                 // wallpaper.jpg, wallpaper1.jpg and so on.
-                if (privateLocation) {
+                if (asWallpaper) {
                     // Set wallpaper filename
                     if (pathSegment != null && !"".equals(pathSegment)) {
                         fileName = "wallpaper";
@@ -803,12 +803,12 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
 
         @Override
         public final Fragment getItem(int position) {
-            Resources photoInfo = Photogallery_1582356798_028e281725_Content.this.getResources();
+            Resources resources = Photogallery_1582356798_028e281725_Content.this.getResources();
             Fragment fragment = null;
-            if (photoInfo != null) {
-                String[] photoFiles = photoInfo.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_files);
-                String[] photoTitles = photoInfo.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_titles);
-                String[] photoCaptions = photoInfo.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_captions);
+            if (resources != null) {
+                String[] photoFiles = resources.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1582356798_028e281725_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     String photoLocation = "Photogallery_1582356798_028e281725/gallery_1/" + photoFiles[position];
                     fragment = PhotoViewerFragment.newInstance(photoLocation, photoTitles[position], photoCaptions[position], captionsVisible, viewSettings);

@@ -468,8 +468,8 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
         String assetFileName = getPhotoAssetPath(which);
         if (assetFileName != "") {
             savedUri = Uri.parse(assetFileName);
-            boolean wallpaper = (savedUri != null);
-            if (wallpaper) {
+            boolean parsed = (savedUri != null);
+            if (parsed) {
 
                 String fullName, baseFileName, extension;
                 fullName = savedUri.getLastPathSegment();

@@ -135,20 +135,20 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 
 	int pendingPosition = -1;
 	private boolean shouldRestorePosition = true;
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
-	 * Pages i and i + 1 can both be on screen, so both get the current caption state.
+	 * Pages position and position + 1 can both be on screen, so both get the current caption state.
 	 */
-	public void onPageScrolled(int i, float f, int positionOffsetPixels) {
-		refreshFragment(i, captionState, false);
-		refreshFragment(i + 1, captionState, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		refreshFragment(position, captionState, false);
+		refreshFragment(position + 1, captionState, false);
 	}
 
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		viewPager.currentView = null;
-		refreshFragment(i, captionState, false);
+		refreshFragment(position, captionState, false);
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	 * FileProvider with read permission. Returns null when sharing is off, the path is empty, or
 	 * any step throws.
 	 */
-	private Intent buildShareIntent(int i) {
+	private Intent buildShareIntent(int position) {
 		if (shareEnabled) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
-			String photoFilePath = getPhotoPath(i);
+			String photoFilePath = getPhotoPath(position);
 			if (photoFilePath != "") {
 				// The extension keeps its dot. A path without a dot makes substring throw, and the
 				// catch below turns that into null.
@@ -194,9 +194,9 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	/**
 	 * Null when sharing is off or the copy failed.
 	 */
-	private Intent createShareChooser(int i) {
+	private Intent createShareChooser(int position) {
 		if (shareEnabled) {
-			Intent intent = buildShareIntent(i);
+			Intent intent = buildShareIntent(position);
 			if (intent != null) {
 				return Intent.createChooser(intent, getString(R.string.share_using));
 			}
@@ -209,8 +209,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	 * is consumed without action.
 	 */
 	public boolean onContextItemSelected(MenuItem menuItem) {
-		int i = viewPager.getCurrentItem();
-		if (i != -1) {
+		int currentItem = viewPager.getCurrentItem();
+		if (currentItem != -1) {
 			switch(menuItem.getGroupId()) {
 				case 1:
 					if(wallpaperEnabled) {
@@ -221,7 +221,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 					return true;
 				case 3:
 					if (shareEnabled) {
-						Intent shareIntent = createShareChooser(i);
+						Intent shareIntent = createShareChooser(currentItem);
 						if (shareIntent != null) {
 							startActivity(shareIntent);
 						}
@@ -255,14 +255,14 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		if (shouldRestorePosition) {
-			int i = -1;
+			int index = -1;
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				// -1 means no start page was passed, and the pager stays on the first page.
-				i = extras.getInt("index_position", -1);
+				index = extras.getInt("index_position", -1);
 			}
-			if (i != -1) {
-				viewPager.setCurrentItem(i, false);
+			if (index != -1) {
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
@@ -322,8 +322,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		switch (menuItem.getItemId()) {
 			case R.id.captions:
 				captionState = captionState ? false : true;
-				int i = this.viewPager.getCurrentItem();
-				refreshFragment(i, captionState, true);
+				int currentItem = this.viewPager.getCurrentItem();
+				refreshFragment(currentItem, captionState, true);
 				for (int j = 0; j < this.pagerAdapter.getCount(); ++j) {
 					Fragment fragment = null;
 					WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(j);
@@ -331,7 +331,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						fragment = reference.get();
 					}
 					PhotoViewerFragment pagerFrag = (PhotoViewerFragment) fragment;
-					if (j != i && pagerFrag != null) {
+					if (j != currentItem && pagerFrag != null) {
 						pagerFrag.setCaptionsVisible(captionState, false);
 					}
 				}
@@ -454,14 +454,14 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		}
 	}
 
-	private void setWallpaper(int j) {
+	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// From SDK 9 on, this always goes through the chooser. The direct setStream path runs
 			// only on older builds without set-as support.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAsIntent()) {
-				launchSetAsIntent(j);
+				launchSetAsIntent(position);
 			} else {
-				String photoPath = getPhotoPath(j);
+				String photoPath = getPhotoPath(position);
 				if(photoPath != "") {
 					try {
 						// The flag must be set before setStream, because the WALLPAPER_CHANGED
@@ -488,13 +488,13 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	 * Otherwise the entry is prefixed with the asset folder, for example
 	 * "Photogallery_1582356996_aa1ea54975/gallery_4/beach.jpg".
 	 */
-	private String getPhotoPath(int i) {
+	private String getPhotoPath(int position) {
 		String photoPath = "";
 		Resources r = this.getResources();
 		String[] arrayOfPhotoFiles = r.getStringArray(R.array.Photogallery_1582356996_aa1ea54975_photo_files);
-		if(i >= 0 && i < arrayOfPhotoFiles.length) {
-			if (arrayOfPhotoFiles[i] != "") {
-				photoPath = this.getPhotoBasePath() + arrayOfPhotoFiles[i];
+		if(position >= 0 && position < arrayOfPhotoFiles.length) {
+			if (arrayOfPhotoFiles[position] != "") {
+				photoPath = this.getPhotoBasePath() + arrayOfPhotoFiles[position];
 			}
 		}
 		return photoPath;
@@ -507,13 +507,13 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	private static String uniqueFileUri(String saveLocation, String fileName, String fileExt) {
 		int numSuffix = 0;
 		String fileLoc;
-		String fN = fileName + fileExt;
-		File currentCheck = new File(saveLocation, fN);
+		String name = fileName + fileExt;
+		File currentCheck = new File(saveLocation, name);
 		while(currentCheck.exists()) {
-			fN = fileName + (++numSuffix) + fileExt;
-			currentCheck = new File(saveLocation, fN);
+			name = fileName + (++numSuffix) + fileExt;
+			currentCheck = new File(saveLocation, name);
 		}
-		fileLoc = "file://" + saveLocation + File.separator + fN;
+		fileLoc = "file://" + saveLocation + File.separator + name;
 		return fileLoc;
 	}
 
@@ -542,8 +542,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		return mediaUri;
 	}
 
-	private Uri saveToPictures(int i, boolean renameForWall) {
-		String photoFilePath = getPhotoPath(i);
+	private Uri saveToPictures(int position, boolean renameForWall) {
+		String photoFilePath = getPhotoPath(position);
 		File photoFile = null;
 		if(photoFilePath != "") {
 			Uri sourceUri = Uri.parse(photoFilePath);
@@ -649,13 +649,13 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	}
 
 	/**
-	 * Out-of-range positions are ignored, such as i + 1 past the last page.
+	 * Out-of-range positions are ignored, such as position + 1 past the last page.
 	 */
-	private void refreshFragment(int i, boolean enabled, boolean animated) {
+	private void refreshFragment(int position, boolean enabled, boolean animated) {
 		PhotoViewerFragment pvf;
 		int count = pagerAdapter.getCount();
-		if (i >= 0 && i < count) {
-			pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
+		if (position >= 0 && position < count) {
+			pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
 			if (pvf != null) {
 				pvf.setCaptionsVisible(enabled, animated);
 			}
@@ -672,7 +672,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				String alertTitle = getString(R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -680,7 +680,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 						}
 					}
 				};
-				showPermissionRationale(alertTitle, okListener);
+				showPermissionRationale(message, okListener);
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
@@ -689,8 +689,8 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		}
 	}
 
-	private void showPermissionRationale(String alertTitle, DialogInterface.OnClickListener okListener) {
-		new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertTitle)
+	private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
 				.setPositiveButton(android.R.string.ok, okListener)
 				.setNegativeButton(android.R.string.cancel, okListener).create().show();
 	}

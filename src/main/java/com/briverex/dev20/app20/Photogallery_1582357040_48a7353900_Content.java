@@ -66,7 +66,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
      * the copy is printed, the partial file deleted and the failure toast shown, and the Uri of the
      * intended file is still returned.
      */
-    private Uri saveImageToGallery(int index, boolean mSaveWallpaper) {
+    private Uri saveImageToGallery(int index, boolean saveWallpaper) {
         String photoPath = getPhotoPath(index);
 
         File imageFile = null;
@@ -81,7 +81,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
                 // The extension keeps its dot, e.g. "rose.png" gives ".png".
                 String extension = filename.substring(filename.lastIndexOf("."));
 
-                if (mSaveWallpaper) {
+                if (saveWallpaper) {
                     if (filename != null && !"".equals(filename)) {
                         extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";

@@ -69,7 +69,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     private AppState viewerSettings = null;
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -84,11 +84,11 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         }
 
         @Override // android.support.v4.app.FragmentStatePagerAdapter
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Only the reference is cleared; the key stays in the map until instantiateItem
             // replaces it for the same position.
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -102,62 +102,62 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         }
 
         @Override // android.support.v4.app.FragmentStatePagerAdapter
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Photogallery_1582357074_0036585a8a_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
+                String[] photoFiles = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This folder prefix must match the one in getPhotoPath, or the shared and
                     // saved image will differ from the one shown. The current caption flag is
                     // passed so new pages open in the current caption state.
-                    return PhotoViewerFragment.newInstance("Photogallery_1582357074_0036585a8a/gallery_6/" + stringArray[i], stringArray2[i], stringArray3[i], Photogallery_1582357074_0036585a8a_Content.this.captionsVisible, Photogallery_1582357074_0036585a8a_Content.this.viewerSettings);
+                    return PhotoViewerFragment.newInstance("Photogallery_1582357074_0036585a8a/gallery_6/" + photoFiles[position], photoTitles[position], photoCaptions[position], Photogallery_1582357074_0036585a8a_Content.this.captionsVisible, Photogallery_1582357074_0036585a8a_Content.this.viewerSettings);
                 }
             }
             return null;
         }
 
         @Override // android.support.v4.app.FragmentStatePagerAdapter, android.support.v4.view.PagerAdapter
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) object;
                 // Any older reference for this position is cleared before the new one is stored,
                 // so the map holds at most one live entry per page.
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(i), new WeakReference<>(photoViewerFragment));
+                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return object;
         }
     }
 
-    private Intent buildShareChooser(int i) {
+    private Intent buildShareChooser(int position) {
         if (this.shareEnabled) {
-            Intent buildShareIntent = buildShareIntent(i);
-            if (buildShareIntent != null) {
-                return Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            Intent shareIntent = buildShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
             return null;
         }
         return null;
     }
 
-    private Intent buildShareIntent(int i) {
+    private Intent buildShareIntent(int position) {
         if (this.shareEnabled) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 // The extension is taken from the last "." of the asset path, e.g.
                 // ".../sunset.jpg" gives ".jpg" and the copy becomes "<current millis>.jpg" in
                 // internal storage.
-                String substring = photoPath.substring(photoPath.lastIndexOf("."));
-                String valueOf = String.valueOf(System.currentTimeMillis());
-                File file = new File(getFilesDir(), valueOf + substring);
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                String millis = String.valueOf(System.currentTimeMillis());
+                File file = new File(getFilesDir(), millis + extension);
                 try (InputStream input = getAssets().open(photoPath);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
@@ -232,10 +232,10 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by absolute path, so an already indexed file keeps
         // its id, e.g. id 42 becomes ".../images/media/42".
-        try (Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{absolutePath}, null)) {
-            if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{absolutePath}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -246,29 +246,29 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         }
     }
 
-    private Uri exportPhotoToGallery(int i, boolean asWallpaper) {
+    private Uri exportPhotoToGallery(int position, boolean asWallpaper) {
         String directoryPath;
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         File targetFile = null;
         if (photoPath != "") {
             Uri assetUri = Uri.parse(photoPath);
             if (assetUri != null) {
                 String lastPathSegment = assetUri.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // When exporting for wallpaper, the base name becomes "wallpaper" with the asset's
                 // extension, e.g. "sunset.jpg" becomes "wallpaper.jpg", or "wallpaper1.jpg" if
                 // that is taken.
                 if (asWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 }
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
@@ -283,7 +283,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 }
                 String absolutePath = file.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, substring);
+                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, extension);
                 }
                 Uri targetUri;
                 if (absolutePath != null) {
@@ -313,13 +313,13 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         return null;
     }
 
-    private void updateFragment(int i, boolean z, boolean z2) {
+    private void updateFragment(int position, boolean captionsVisible, boolean animate) {
         PhotoViewerFragment photoViewerFragment;
-        // Out-of-range indices are ignored, which lets page-scroll callbacks pass i + 1 past the
-        // last page. The fragment is fetched through instantiateItem, so the weak-reference map is
-        // refreshed too.
-        if (i >= 0 && i < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) != null) {
-            photoViewerFragment.setCaptionsVisible(z, z2);
+        // Out-of-range indices are ignored, which lets page-scroll callbacks pass position + 1
+        // past the last page. The fragment is fetched through instantiateItem, so the
+        // weak-reference map is refreshed too.
+        if (position >= 0 && position < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position)) != null) {
+            photoViewerFragment.setCaptionsVisible(captionsVisible, animate);
         }
     }
 
@@ -422,13 +422,13 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int index = -1;
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
             // -1 means no starting index was supplied, and the pager position is left unchanged.
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
@@ -461,12 +461,12 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         if (this.shareEnabled) {
             // Share is added in code rather than the menu resource; its id must stay R.id.share to
             // reach onOptionsItemSelected.
-            MenuItem add = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -521,17 +521,17 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
-        updateFragment(i, this.captionsVisible, false);
+        updateFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        // Both the page at i and the next one are refreshed; updateFragment skips i + 1 when it is
-        // past the last page.
-        updateFragment(i, this.captionsVisible, false);
-        updateFragment(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Both the page at position and the next one are refreshed; updateFragment skips
+        // position + 1 when it is past the last page.
+        updateFragment(position, this.captionsVisible, false);
+        updateFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
@@ -540,9 +540,9 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 2 must match the code used in ensureStoragePermission.
-        if (i == 2) {
+        if (requestCode == 2) {
             // An empty result means the request was cancelled; that, or a denial, leaves the
             // wallpaper unchanged.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -551,7 +551,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             setWallpaper(this.pager.getCurrentItem());
             return;
         }
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -586,25 +586,25 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         super.onStop();
     }
 
-    private void setAsImage(int i) {
+    private void setAsImage(int position) {
         if (this.wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath == "") {
                 return;
             }
             // wallpaperEnabled is always true here, so the export is always named as a wallpaper.
-            Uri exportedUri = exportPhotoToGallery(i, this.wallpaperEnabled);
+            Uri exportedUri = exportPhotoToGallery(position, this.wallpaperEnabled);
             Uri mediaUri = findMediaUri(this, new File(exportedUri.getPath()));
             if (mediaUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    startActivity(createChooser);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     if (WallpaperCompat.hasFallback()) {
                         WallpaperCompat.launchFallback(this);
@@ -649,10 +649,10 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // Only the positive button requests the permission; any other choice ends
                         // without setting the wallpaper.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1582357074_0036585a8a_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1582357074_0036585a8a_Content.this.permissionRequestCode);
                         }
                     }
@@ -665,24 +665,24 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         setWallpaper(this.pager.getCurrentItem());
     }
 
-    private static String uniqueFilePath(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String uniqueFilePath(String directory, String fileName, String extension) {
+        String name = fileName + extension;
+        File file = new File(directory, name);
         int i = 0;
         while (file.exists()) {
             i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            name = fileName + i + extension;
+            file = new File(directory, name);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + name;
     }
 
-    private void setWallpaper(int i) {
+    private void setWallpaper(int position) {
         if (this.wallpaperEnabled) {
             // Below API 9, unless a chooser is forced, the asset is written directly with
             // WallpaperManager; otherwise the set-as chooser flow is used.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         this.wallpaperPending = true;
@@ -697,23 +697,23 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
                 }
                 return;
             }
-            setAsImage(i);
+            setAsImage(position);
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str)
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_files);
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_files);
         // Out-of-range indices, including -1, give "" instead of an asset path.
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+        if (position < 0 || position >= photoFiles.length || photoFiles[position] == "") {
             return "";
         }
-        return "Photogallery_1582357074_0036585a8a/gallery_6/" + stringArray[i];
+        return "Photogallery_1582357074_0036585a8a/gallery_6/" + photoFiles[position];
     }
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {

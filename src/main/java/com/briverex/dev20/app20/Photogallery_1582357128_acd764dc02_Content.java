@@ -375,14 +375,14 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      * offers ACTION_ATTACH_DATA through a chooser. Nothing is started when no media URI can be
      * found or created.
      */
-    private void setImageAs(int photoId) {
+    private void setImageAs(int position) {
         if (!wallpaperEnabled) return;
-        String imagePath = getImagePath(photoId);
+        String imagePath = getImagePath(position);
         if (imagePath == "")
             return;
         Uri storedPhotoUri = null;
 
-        storedPhotoUri = cacheImageFile(photoId, wallpaperEnabled);
+        storedPhotoUri = cacheImageFile(position, wallpaperEnabled);
         // findMediaUri looks the copy up by path and inserts a MediaStore row when none exists
         // yet.
         Uri photoUri = findMediaUri(this, new File(storedPhotoUri.getPath()));
@@ -483,11 +483,11 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      * Maps a page index to its asset path. For example, index 0 with filenames[0] = "x.jpg" gives
      * "Photogallery_1582357128_acd764dc02/gallery_7/x.jpg". An index outside the array gives "".
      */
-    private String getImagePath(int id) {
+    private String getImagePath(int position) {
         Resources res = this.getResources();
         String[] filenames = res.getStringArray(R.array.Photogallery_1582357128_acd764dc02_photo_files);
-        if (id >= 0 && id < filenames.length && filenames[id] != "") {
-            return "Photogallery_1582357128_acd764dc02/gallery_7/" + filenames[id];
+        if (position >= 0 && position < filenames.length && filenames[position] != "") {
+            return "Photogallery_1582357128_acd764dc02/gallery_7/" + filenames[position];
         }
         return "";
     }
@@ -507,8 +507,8 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
     }
 
     // Copies the asset image into the public Pictures folder and returns its file URI
-    private Uri cacheImageFile(int id, boolean considerWallpaper) {
-        String photoPath = getImagePath(id);
+    private Uri cacheImageFile(int position, boolean considerWallpaper) {
+        String photoPath = getImagePath(position);
         Uri filePathUri = null;
         if (photoPath != "") {
             Uri myPhotoUri = Uri.parse(photoPath);
@@ -591,9 +591,9 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      * Returns null when sharing is off or no share intent could be built. Callers check for null
      * before starting it.
      */
-    private Intent createShareChooser(int photoId) {
+    private Intent createShareChooser(int position) {
         if (shareEnabled) {
-            Intent shareIntent = createShareIntent(photoId);
+            Intent shareIntent = createShareIntent(position);
             if (shareIntent != null) {
                 return Intent.createChooser(shareIntent,
                         getString(R.string.share_using));
@@ -608,13 +608,13 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
      * through FileProviderWrapper under the authority package name + ".provider", with read access
      * granted to the receiver.
      */
-    private Intent createShareIntent(int photoId) {
+    private Intent createShareIntent(int position) {
         if (!shareEnabled) {
             return null;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        String imagePath = getImagePath(photoId);
+        String imagePath = getImagePath(position);
         if (imagePath != "") {
             AssetManager assetManager = getAssets();
             String extension = imagePath.substring(imagePath.lastIndexOf("."));
