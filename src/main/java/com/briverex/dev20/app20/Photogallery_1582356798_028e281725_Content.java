@@ -574,9 +574,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         this.viewSettings = AppState.getInstance(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
-        Photogallery_1582356798_028e281725_Content.PhotoPagerAdapter infoPagerAdapter =
-                new Photogallery_1582356798_028e281725_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pagerAdapter = infoPagerAdapter;
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
 
         // 16 dp becomes 32 px at density 2.0.
@@ -674,7 +672,6 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 this.captionsVisible = !this.captionsVisible;
                 int currentPosition = this.pager.getCurrentItem();
                 this.refreshFragment(currentPosition, this.captionsVisible, true);
-                PhotoPagerAdapter pagerAdapter = this.pagerAdapter;
                 Fragment fragment = null;
 
                 int i;
@@ -787,7 +784,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The map entry stays, but its reference is cleared, so lookups find null.
-            WeakReference frag = this.fragments.get(position);
+            WeakReference<Fragment> frag = this.fragments.get(position);
             if (frag != null) {
                 frag.clear();
             }
@@ -825,12 +822,12 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-                WeakReference frefs = this.fragments.get(position);
+                WeakReference<Fragment> frefs = this.fragments.get(position);
                 if (frefs != null) {
                     frefs.clear();
                 }
 
-                this.fragments.put(position, new WeakReference(fragment));
+                this.fragments.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;

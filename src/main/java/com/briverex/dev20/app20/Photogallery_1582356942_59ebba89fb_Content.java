@@ -294,11 +294,10 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
 
         // Only one permission is requested, so only the first result is checked. An empty result
         // array, as from a cancelled request, does nothing.
-        int index = 0;
         switch (requestCode) {
 
             case 2: {
-                if (grantResults.length > 0 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(pager.getCurrentItem());
                 }
                 break;
@@ -657,8 +656,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
         // onOptionsItemSelected.
         if (shareEnabled) {
 
-            final int itemIdShare = R.id.share;
-            MenuItem item = menu.add(Menu.NONE, itemIdShare, Menu.NONE, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -56,10 +56,9 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	 * starts equal to captionsEnabled until saved state overrides it.
 	 */
 	public Photogallery_1582356996_aa1ea54975_Content() {
-		boolean enabled = true;
 		this.wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
-		this.shareEnabled = enabled;
-		this.captionsEnabled = enabled;
+		this.shareEnabled = true;
+		this.captionsEnabled = true;
 		this.captionState = this.captionsEnabled;
 	}
 
@@ -321,7 +320,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 			case R.id.captions:
-				captionState = captionState ? false : true;
+				captionState = !captionState;
 				int currentItem = this.viewPager.getCurrentItem();
 				refreshFragment(currentItem, captionState, true);
 				for (int j = 0; j < this.pagerAdapter.getCount(); ++j) {

@@ -309,7 +309,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             // Clearing the reference lets the caption loop skip pages the pager has let go of.
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> cachedFragment = fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> cachedFragment = fragmentCache.get(position);
             if (cachedFragment != null) {
                 cachedFragment.clear();
             }
@@ -357,11 +357,11 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
             if (photo != null) {
                 // Replaces any older reference at the same position, so each position tracks only
                 // its newest fragment.
-                WeakReference<Fragment> cachedFragment = fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> cachedFragment = fragmentCache.get(position);
                 if (cachedFragment != null) {
                     cachedFragment.clear();
                 }
-                fragmentCache.put(Integer.valueOf(position), new WeakReference<Fragment>(photo));
+                fragmentCache.put(position, new WeakReference<Fragment>(photo));
             }
 
             return photo;
@@ -397,7 +397,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
 
             if (photoPath != "") {
                 String extension = photoPath.substring(photoPath.lastIndexOf("."));
-                String filename = java.lang.String.valueOf(System.currentTimeMillis()) + extension;
+                String filename = String.valueOf(System.currentTimeMillis()) + extension;
 
                 File file = new File(getFilesDir(), filename);
                 Uri uri = null;
@@ -552,16 +552,12 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String activityTitleForAnalytics;
-        activityTitleForAnalytics = getString(R.string.Photogallery_1582357040_48a7353900_activity_title);
-        return activityTitleForAnalytics;
+        return getString(R.string.Photogallery_1582357040_48a7353900_activity_title);
     }
 
     @Override
     protected String getActivityTypeForAnalytics() {
-        String activityTypeForAnalytics;
-        activityTypeForAnalytics = "Photo";
-        return activityTypeForAnalytics;
+        return "Photo";
     }
 
     /**
@@ -744,7 +740,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
             PhotoViewerFragment cachedFragment = null;
             // The reference may be missing or already cleared by destroyItem, and then the page is
             // skipped.
-            WeakReference<Fragment> weakRef = pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakRef = pagerAdapter.fragmentCache.get(i);
 
             if (weakRef != null) {
                 cachedFragment = (PhotoViewerFragment)weakRef.get();

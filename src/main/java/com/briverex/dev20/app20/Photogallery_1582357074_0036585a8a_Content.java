@@ -52,14 +52,10 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
     private int permissionRequestCode;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    /**
-     * XOR with true is a negation: wallpaper actions are offered only when the device does not
-     * report wallpaper as disabled.
-     */
-    private boolean wallpaperEnabled = true ^ DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     /**
      * Field initialisers run in declaration order, so captionsDefault must stay declared above
@@ -77,31 +73,31 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
          * Weak references let destroyed pages be collected while the caption toggle can still
          * reach pages that are alive; a cleared reference yields null and is skipped.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        @Override // android.support.v4.app.FragmentStatePagerAdapter
+        @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the key stays in the map until instantiateItem
             // replaces it for the same position.
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public final int getCount() {
             // The page count comes from the file-name array alone, so the title and caption arrays
             // must be at least as long or getItem will index past their end.
             return Photogallery_1582357074_0036585a8a_Content.this.getResources().getStringArray(R.array.Photogallery_1582357074_0036585a8a_photo_files).length;
         }
 
-        @Override // android.support.v4.app.FragmentStatePagerAdapter
+        @Override
         public final Fragment getItem(int position) {
             Resources resources = Photogallery_1582357074_0036585a8a_Content.this.getResources();
             if (resources != null) {
@@ -118,18 +114,18 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             return null;
         }
 
-        @Override // android.support.v4.app.FragmentStatePagerAdapter, android.support.v4.view.PagerAdapter
+        @Override
         public final Object instantiateItem(ViewGroup container, int position) {
             Object object = super.instantiateItem(container, position);
             if (object != null) {
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) object;
                 // Any older reference for this position is cleared before the new one is stored,
                 // so the map holds at most one live entry per page.
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<>(photoViewerFragment));
             }
             return object;
         }
@@ -495,9 +491,8 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             // are updated without it. Pages created later pick up the flag through getItem.
             updateFragment(currentItem, this.captionsVisible, true);
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
                 PhotoViewerFragment photoViewerFragment = null;
-                WeakReference<Fragment> weakReference = photoPagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                 if (weakReference != null) {
                     photoViewerFragment = (PhotoViewerFragment) weakReference.get();
                 }
@@ -648,7 +643,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Only the positive button requests the permission; any other choice ends
                         // without setting the wallpaper.
@@ -720,11 +715,7 @@ public class Photogallery_1582357074_0036585a8a_Content extends AndromoActivity 
         private WallpaperChangeReceiver() {
         }
 
-        WallpaperChangeReceiver(byte b) {
-            this();
-        }
-
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             // Only a change started by this activity shows the toast; clearing the flag keeps
             // later wallpaper changes from other apps silent.

@@ -124,8 +124,8 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
 
         settingsHelper = AppState.getInstance(this);
 
-        IntentFilter filter1 = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, filter1);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
@@ -380,9 +380,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
         String imagePath = getImagePath(position);
         if (imagePath == "")
             return;
-        Uri storedPhotoUri = null;
-
-        storedPhotoUri = cacheImageFile(position, wallpaperEnabled);
+        Uri storedPhotoUri = cacheImageFile(position, wallpaperEnabled);
         // findMediaUri looks the copy up by path and inserts a MediaStore row when none exists
         // yet.
         Uri photoUri = findMediaUri(this, new File(storedPhotoUri.getPath()));
