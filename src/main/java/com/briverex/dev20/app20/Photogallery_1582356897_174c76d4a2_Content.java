@@ -50,7 +50,7 @@ import java.util.Map;
  *
  *   Wallpaper and Share options have context menus on selected photos.
  */
-public class Photogallery_1582356897_174c76d4a2_Content extends com.briverex.dev20.app20.AndromoActivity implements ViewPager.OnPageChangeListener {
+public class Photogallery_1582356897_174c76d4a2_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static final int FILE_PERMISSION = 2;
 	private int permissionRequestCode;
 	private static AndromoActivity.ParentLookup activityHelper = new AndromoActivity.ParentLookup();

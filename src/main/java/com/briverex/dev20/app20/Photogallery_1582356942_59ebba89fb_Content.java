@@ -663,7 +663,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
             }
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(com.briverex.dev20.app20.R.drawable.ic_share_black_24dp);
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -777,7 +777,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(com.briverex.dev20.app20.R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
 
 
         // 16 dp converted to pixels, e.g. 32 px at density 2.0.
