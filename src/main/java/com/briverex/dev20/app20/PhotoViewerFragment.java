@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         Bundle arguments = getArguments();
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         try (InputStream stream = getActivity().getAssets().open(arguments.getString(PHOTO_PATH))) {
             photo.setImageBitmap(BitmapFactory.decodeStream(stream));
         } catch (IOException e) {

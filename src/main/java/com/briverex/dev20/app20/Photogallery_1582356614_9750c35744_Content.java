@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.briverex.dev20.app20.ads.AdPlacements;
@@ -143,7 +142,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp gap between pages, converted to pixels and truncated by the cast. For example, at a
         // density of 2.0 this gives 32px.
         viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources()
@@ -164,7 +163,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
             }
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBanner.load(this, findViewById(R.id.contentAdLayout),
                 AdPlacements.CONTENT);
     }
 
@@ -718,7 +717,7 @@ public class Photogallery_1582356614_9750c35744_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBanner.load(this, findViewById(R.id.contentAdLayout),
                 AdPlacements.CONTENT);
     }
 

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.briverex.dev20.app20.ads.AdPlacements;
@@ -575,7 +574,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
 
         // 16 dp becomes 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F,
@@ -600,7 +599,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
                 this.pager.setCurrentItem(position, false);
             }
         }
-        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+        AdBanner.load(this, this.findViewById(R.id.contentAdLayout),
                 AdPlacements.CONTENT);
     }
 
@@ -651,7 +650,7 @@ public class Photogallery_1582356798_028e281725_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+        AdBanner.load(this, this.findViewById(R.id.contentAdLayout),
                 AdPlacements.CONTENT);
     }
 

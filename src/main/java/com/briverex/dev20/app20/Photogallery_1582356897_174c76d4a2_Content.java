@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.briverex.dev20.app20.ads.AdPlacements;
@@ -490,7 +489,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends AndromoActivity 
 
 		// Create and wire the ViewPager adapter
 		pagerAdapter = new PhotoPagerAdapter( getSupportFragmentManager() );
-		viewPager = (PhotoViewPager)findViewById( R.id.pager);
+		viewPager = findViewById( R.id.pager);
 		// A 16dp gap between pages, converted to pixels; at density 2.0 that is 32 px.
 		viewPager.setPageMargin( (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				16, getResources().getDisplayMetrics() ) );
@@ -512,7 +511,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends AndromoActivity 
 		}
 
 		// Load the content ad
-		AdBanner.load( this, (LinearLayout)findViewById(R.id.contentAdLayout ),
+		AdBanner.load( this, findViewById(R.id.contentAdLayout ),
 				AdPlacements.CONTENT );
 	}
 
@@ -586,7 +585,7 @@ public class Photogallery_1582356897_174c76d4a2_Content extends AndromoActivity 
 		super.onDelayedAdLoad();
 
 		// Load the content ad
-		AdBanner.load( this, (LinearLayout)findViewById(R.id.contentAdLayout ),
+		AdBanner.load( this, findViewById(R.id.contentAdLayout ),
 				AdPlacements.CONTENT );
 	}
 

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.briverex.dev20.app20.ads.AdPlacements;
@@ -777,7 +776,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
 
         // 16 dp converted to pixels, e.g. 32 px at density 2.0.
@@ -805,7 +804,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
 
 
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -841,7 +840,7 @@ public class Photogallery_1582356942_59ebba89fb_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         // Reload this one
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
     private AppState viewerConfig = null;
     /**

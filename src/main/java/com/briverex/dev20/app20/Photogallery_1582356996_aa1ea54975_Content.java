@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.briverex.dev20.app20.ads.AdPlacements;
@@ -247,7 +246,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp in pixels, for example 32 px at density 2.0.
 		int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(space);
@@ -264,7 +263,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 				viewPager.setCurrentItem(index, false);
 			}
 		}
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -305,7 +304,7 @@ public class Photogallery_1582356996_aa1ea54975_Content extends AndromoActivity 
 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	public void onDestroy() {

@@ -636,7 +636,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // ViewPager
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         //set attributes
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.
@@ -663,7 +663,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
         }
 
         //include the content ad
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 
@@ -704,7 +704,7 @@ public class Photogallery_1582357040_48a7353900_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 

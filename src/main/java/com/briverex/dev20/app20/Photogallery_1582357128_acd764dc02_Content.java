@@ -128,7 +128,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted to pixels for the screen density, e.g. 16 x density 2.0 = 32 px between
         // pages.
@@ -152,7 +152,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
                 pager.setCurrentItem(startIndex, false);
             }
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 
@@ -797,7 +797,7 @@ public class Photogallery_1582357128_acd764dc02_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the ad into the same layout and placement as onCreate.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacements.CONTENT);
     }
 
